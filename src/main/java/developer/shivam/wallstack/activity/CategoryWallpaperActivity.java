@@ -1,0 +1,184 @@
+package developer.shivam.wallstack.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.d;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import developer.shivam.network.NetworkRequest;
+import developer.shivam.network.ResponseListener;
+import developer.shivam.wallstack.R;
+import developer.shivam.wallstack.adapter.WallpaperAdapter;
+import developer.shivam.wallstack.model.Category;
+import developer.shivam.wallstack.model.Wallpaper;
+import developer.shivam.wallstack.utils.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the wallpapers of one category. The category comes either as a serialized "category" extra
+ * or as a plain "category_name" string, and "category" wins when both are present.
+ */
+public class CategoryWallpaperActivity extends AppCompatActivity {
+
+    SwipeRefreshLayout swipeRefreshLayout;
+    RelativeLayout noInternetLayout;
+    RecyclerView wallpapersRecycler;
+    Toolbar toolbar;
+    Category category;
+    /**
+     * This field is reassigned on every successful load and on refresh. The click listener reads
+     * whatever list it holds at click time.
+     */
+    List<Wallpaper> wallpapers = new ArrayList<>();
+    Context context = this;
+
+    WallpaperAdapter.OnWallpaperClickListener clickListener = new WallpaperAdapter.OnWallpaperClickListener() {
+        @Override
+        public void onWallpaperClick(View v, int position) {
+            Intent wallpaperDescription = new Intent(context, DescriptionActivity.class);
+            // DescriptionActivity reads the wallpaper back under this same "wallpaper" key. The
+            // position must index the same list the adapter was built from.
+            wallpaperDescription.putExtra("wallpaper", wallpapers.get(position));
+
+            d options = d.a(CategoryWallpaperActivity.this, v, "shared");
+
+            startActivity(wallpaperDescription, options.a());
+        }
+    };
+
+    private void loadWallpapers(String category) {
+        swipeRefreshLayout.setRefreshing(true);
+
+        // This is a one-element array so the anonymous listener can write the count. A captured
+        // local int could not be assigned. It stays 0 if the response lacks "totalCount" or fails
+        // to parse.
+        final int[] totalCount = new int[1];
+
+        // Category names such as "Bikes and Motorcycles" contain spaces. Only spaces are encoded
+        // below, and every other character is sent as given.
+        String url = "http://203.0.113.10/WallStack/getWallpapers.php?name=" + category;
+
+        NetworkRequest.with(context)
+                .setUrl(url.replaceAll(" ", "%20"))
+                .get()
+                .execute(new ResponseListener() {
+                    @Override
+                    public void onFailure(int responseCode, String connectionReferenceId, String message) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        wallpapersRecycler.setVisibility(View.INVISIBLE);
+                        // The no-connection view is shown only when it is exactly INVISIBLE. A
+                        // GONE layout stays hidden.
+                        if (noInternetLayout.getVisibility() == View.INVISIBLE)
+                            noInternetLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onSuccess(String referenceId) {
+                        try {
+                            // If getInt throws, parseWallpapers is skipped and the previous list
+                            // is kept. With 0 left in totalCount, the text below reads "0
+                            // wallpapers".
+                            totalCount[0] = new JSONObject(referenceId).getInt("totalCount");
+
+                            wallpapers = ResponseParser.parseWallpapers(referenceId);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        if (getSupportActionBar() != null) {
+                            getSupportActionBar().b(totalCount[0] + " wallpapers");
+                        }
+
+                        // A new two-column staggered layout manager and a new adapter are attached
+                        // on every success, so a refresh rebuilds the grid.
+                        wallpapersRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+
+                        WallpaperAdapter adapter = new WallpaperAdapter(CategoryWallpaperActivity.this, wallpapers);
+                        adapter.setOnWallpaperClickListener(clickListener);
+                        wallpapersRecycler.setAdapter(adapter);
+
+                        swipeRefreshLayout.setRefreshing(false);
+                        wallpapersRecycler.setVisibility(View.VISIBLE);
+                        if (noInternetLayout.getVisibility() == View.VISIBLE)
+                            noInternetLayout.setVisibility(View.INVISIBLE);
+                    }
+                });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_wallpaper);
+
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        noInternetLayout = (RelativeLayout) findViewById(R.id.noInternetConnectionLayout);
+        wallpapersRecycler = (RecyclerView) findViewById(R.id.rvCategoryWallpapers);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().a(true);
+        }
+
+        if (getIntent().getSerializableExtra("category") != null) {
+            category = (Category) getIntent().getSerializableExtra("category");
+
+            getSupportActionBar().a(category.getName());
+
+            // The count from the extra is shown at once. loadWallpapers replaces it with the
+            // server's totalCount on success.
+            getSupportActionBar().b(category.getCount() + " wallpapers");
+
+            loadWallpapers(category.getName());
+        } else {
+            String categoryName = getIntent().getStringExtra("category_name");
+            getSupportActionBar().a(categoryName);
+
+            loadWallpapers(categoryName);
+        }
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The list is emptied before reloading. The intent is re-read so a refresh asks
+                // for the same category as onCreate.
+                wallpapers = new ArrayList<>();
+                if (getIntent().getSerializableExtra("category") != null) {
+                    loadWallpapers(category.getName());
+                } else {
+                    String categoryName = getIntent().getStringExtra("category_name");
+                    loadWallpapers(categoryName);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean b = false;
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                onBackPressed();
+                b = true;
+                break;
+            }
+            default:
+                b = super.onOptionsItemSelected(item);
+        }
+        return b;
+    }
+}
