@@ -3,7 +3,7 @@ package developer.shivam.wallstack.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.d;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +20,7 @@ import developer.shivam.wallstack.adapter.WallpaperAdapter;
 import developer.shivam.wallstack.model.Category;
 import developer.shivam.wallstack.model.Wallpaper;
 import developer.shivam.wallstack.utils.ResponseParser;
+import developer.shivam.wallstack.utils.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +54,9 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
             // position must index the same list the adapter was built from.
             wallpaperDescription.putExtra("wallpaper", wallpapers.get(position));
 
-            d options = d.a(CategoryWallpaperActivity.this, v, "shared");
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(CategoryWallpaperActivity.this, v, "shared");
 
-            startActivity(wallpaperDescription, options.a());
+            startActivity(wallpaperDescription, options.toBundle());
         }
     };
 
@@ -69,14 +70,14 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
 
         // Category names such as "Bikes and Motorcycles" contain spaces. Only spaces are encoded
         // below, and every other character is sent as given.
-        String url = "http://203.0.113.10/WallStack/getWallpapers.php?name=" + category;
+        String url = ServerSettings.getServerUrl(context) + "/getWallpapers.php?name=" + category;
 
         NetworkRequest.with(context)
                 .setUrl(url.replaceAll(" ", "%20"))
                 .get()
                 .execute(new ResponseListener() {
                     @Override
-                    public void onFailure(int responseCode, String connectionReferenceId, String message) {
+                    public void onError(int responseCode, String connectionReferenceId, String message) {
                         swipeRefreshLayout.setRefreshing(false);
                         wallpapersRecycler.setVisibility(View.INVISIBLE);
                         // The no-connection view is shown only when it is exactly INVISIBLE. A
@@ -99,7 +100,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                         }
 
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(totalCount[0] + " wallpapers");
+                            getSupportActionBar().setSubtitle(totalCount[0] + " wallpapers");
                         }
 
                         // A new two-column staggered layout manager and a new adapter are attached
@@ -131,22 +132,22 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (getIntent().getSerializableExtra("category") != null) {
             category = (Category) getIntent().getSerializableExtra("category");
 
-            getSupportActionBar().a(category.getName());
+            getSupportActionBar().setTitle(category.getName());
 
             // The count from the extra is shown at once. loadWallpapers replaces it with the
             // server's totalCount on success.
-            getSupportActionBar().b(category.getCount() + " wallpapers");
+            getSupportActionBar().setSubtitle(category.getCount() + " wallpapers");
 
             loadWallpapers(category.getName());
         } else {
             String categoryName = getIntent().getStringExtra("category_name");
-            getSupportActionBar().a(categoryName);
+            getSupportActionBar().setTitle(categoryName);
 
             loadWallpapers(categoryName);
         }

@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import android.databinding.DataBindingUtil;
+
+import com.bumptech.glide.Glide;
 
 import developer.shivam.network.NetworkRequest;
 import developer.shivam.network.ResponseListener;
@@ -25,6 +27,7 @@ import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.databinding.ActivityDescriptionBinding;
 import developer.shivam.wallstack.model.Wallpaper;
 import developer.shivam.wallstack.utils.FavouritesDatabase;
+import developer.shivam.wallstack.utils.ServerSettings;
 import developer.shivam.wallstack.utils.WallpaperDownloader;
 
 import java.io.File;
@@ -83,11 +86,11 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         }
 
         NetworkRequest.with(context)
-                .setUrl("http://203.0.113.10/WallStack/updateCount.php")
+                .setUrl(ServerSettings.getServerUrl(context) + "/updateCount.php")
                 .post(data)
                 .execute(new ResponseListener() {
                     @Override
-                    public void onFailure(int responseCode, String connectionReferenceId, String message) {
+                    public void onError(int responseCode, String connectionReferenceId, String message) {
 
                     }
 
@@ -102,11 +105,11 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         new WallpaperDownloader(this, wallpaper)
                 .download(new WallpaperDownloader.DownloadListener() {
                     @Override
-                    public void onStart() {
+                    public void onDownloadStarted() {
                         progressDialog = new ProgressDialog(context);
                         progressDialog.setMessage("Downloading!");
                         progressDialog.setCancelable(true);
-                        // The maximum of 100 matches onProgress, which is given a percentage from
+                        // The maximum of 100 matches onProgressChanged, which is given a percentage from
                         // 0 to 100.
                         progressDialog.setMax(100);
                         progressDialog.setIndeterminate(false);
@@ -115,14 +118,14 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onProgress(int percentage) {
+                    public void onProgressChanged(int percentage) {
                         progressDialog.setProgress(percentage);
                     }
 
                     @Override
-                    public void onAlreadyDownloaded(File downloadedFile) {
-                        // These branches mirror onDownloaded but leave progressDialog untouched.
-                        // Only onCancelled and onDownloaded dismiss it.
+                    public void onFileAvailable(File downloadedFile) {
+                        // These branches mirror onDownloadSuccess but leave progressDialog untouched.
+                        // Only onDownloadError and onDownloadSuccess dismiss it.
                         if (action == ACTION_SAVE) {
                             Toast.makeText(context, "Already downloaded.", Toast.LENGTH_SHORT).show();
                         } else if (action == ACTION_PREVIEW) {
@@ -145,13 +148,15 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onCancelled() {
-                        progressDialog.dismiss();
+                    public void onDownloadError() {
+                        // Without a network this comes before any progress dialog exists.
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
                         Toast.makeText(context, "Download cancelled.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onDownloaded(File downloadedFile) {
+                    public void onDownloadSuccess(File downloadedFile) {
                         progressDialog.dismiss();
 
                         if (action == ACTION_SAVE) {
@@ -182,7 +187,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
 
         db.open();
 
-        db.add(wallpaper);
+        db.addFavourite(wallpaper);
 
         db.close();
     }
@@ -203,12 +208,12 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 break;
             }
             case R.id.fabAddToFavourites: {
-                // favouritesDb is opened here for contains and remove. addToFavourites opens and
+                // favouritesDb is opened here for isFavourite and removeFavourite. addToFavourites opens and
                 // closes its own FavouritesDatabase while this one stays open.
                 favouritesDb.open();
 
-                if (favouritesDb.contains(wallpaper.getId())) {
-                    favouritesDb.remove(wallpaper.getId());
+                if (favouritesDb.isFavourite(wallpaper.getId())) {
+                    favouritesDb.removeFavourite(wallpaper.getId());
                     // A bordered star means not in favourites and a filled star means in
                     // favourites. onCreate uses the same mapping.
                     favouriteFab.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_border_primary_coloured));
@@ -231,7 +236,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         // wallpaper.
         wallpaper = (Wallpaper) getIntent().getSerializableExtra("wallpaper");
 
-        ActivityDescriptionBinding binding = (ActivityDescriptionBinding) android.a.e.a(this, R.layout.activity_description);
+        ActivityDescriptionBinding binding = (ActivityDescriptionBinding) DataBindingUtil.setContentView(this, R.layout.activity_description);
         binding.setWallpaper(wallpaper);
 
         favouritesDb = new FavouritesDatabase(context);
@@ -240,8 +245,8 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(wallpaper.getName());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(wallpaper.getName());
         }
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -250,13 +255,13 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
 
         favouriteFab = (FloatingActionButton) findViewById(R.id.fabAddToFavourites);
         favouriteFab.setOnClickListener(this);
-        favouriteFab.a();
+        favouriteFab.show();
 
         // The icon is chosen from the stored state, so the star reflects favourites saved in
         // earlier visits.
         favouritesDb.open();
 
-        if (favouritesDb.contains(wallpaper.getId()))
+        if (favouritesDb.isFavourite(wallpaper.getId()))
             favouriteFab.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_primary_coloured));
         else
             favouriteFab.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_border_primary_coloured));
@@ -266,7 +271,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         wallpaperImage = (ImageView) findViewById(R.id.ivWallpaper);
         wallpaperImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         wallpaperImage.setOnClickListener(this);
-        g_2.b(context).a(wallpaper.getImageUrl()).a(wallpaperImage);
+        Glide.with(context).load(wallpaper.getImage()).into(wallpaperImage);
 
         findViewById(R.id.btnSetWallpaper).setOnClickListener(this);
         findViewById(R.id.btnDownloadWallpaper).setOnClickListener(this);
@@ -309,7 +314,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 // The wallpaper name and URL go after the placeholder text, so the report
                 // identifies the image.
                 email.putExtra(Intent.EXTRA_TEXT, "your content here..." + "\n\n\n\n" +
-                        wallpaper.getName() + "\n" + wallpaper.getUrl());
+                        wallpaper.getName() + "\n" + wallpaper.getImage());
                 startActivity(Intent.createChooser(email, null));
                 b = true;
                 break;

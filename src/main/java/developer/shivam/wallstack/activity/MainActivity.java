@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.o;
-import android.support.v4.b.t;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -59,21 +59,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerToggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.open, R.string.close) {
 
             @Override
-            public void a(View v) {
-                super.a(v);
+            public void onDrawerOpened(View v) {
+                super.onDrawerOpened(v);
             }
 
             @Override
-            public void b(View v) {
-                super.b(v);
+            public void onDrawerClosed(View v) {
+                super.onDrawerClosed(v);
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
-        navigationView.a(R.menu.navigation_fragment_menu);
+        navigationView.inflateMenu(R.menu.navigation_fragment_menu);
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -190,15 +190,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().a("WallStack");
+            getSupportActionBar().setTitle("WallStack");
 
         settingsFab.setOnClickListener(this);
 
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFB300"));
 
-        viewPager.setAdapter(new MainPagerAdapter(e()));
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         // This is called after the pager adapter is set, so the tabs take their titles from
-        // c(int).
+        // getPageTitle(int).
         tabLayout.setupWithViewPager(viewPager);
         // The screen opens on position 1, the "New" tab, not on Categories.
         viewPager.setCurrentItem(1);
@@ -228,11 +228,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Positions 0 to 4 here must line up with the titles in c(int) and with pageCount.
+     * Positions 0 to 4 here must line up with the titles in getPageTitle(int) and with pageCount.
      */
-    public class MainPagerAdapter extends x {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        MainPagerAdapter(t fm) {
+        MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -243,8 +243,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         private int pageCount = 5;
 
         @Override
-        public o a(int position) {
-            o fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
 
             switch (position) {
                 case 0: {
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // WallpaperFragment reads this "type" string. Each tab differs only by this
                     // value: NEW_WALLPAPERS, TOP_DOWNLOADS, TOP_VIEWED or FAVOURITES_WALLPAPERS.
                     data.putString("type", "NEW_WALLPAPERS");
-                    newWallpapers.b(data);
+                    newWallpapers.setArguments(data);
                     fragment = newWallpapers;
                     break;
                 }
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     WallpaperFragment topDownloads = new WallpaperFragment();
                     Bundle data = new Bundle();
                     data.putString("type", "TOP_DOWNLOADS");
-                    topDownloads.b(data);
+                    topDownloads.setArguments(data);
                     fragment = topDownloads;
                     break;
                 }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     WallpaperFragment topViewed = new WallpaperFragment();
                     Bundle data = new Bundle();
                     data.putString("type", "TOP_VIEWED");
-                    topViewed.b(data);
+                    topViewed.setArguments(data);
                     fragment = topViewed;
                     break;
                 }
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     WallpaperFragment favouritesWallpapers = new WallpaperFragment();
                     Bundle data = new Bundle();
                     data.putString("type", "FAVOURITES_WALLPAPERS");
-                    favouritesWallpapers.b(data);
+                    favouritesWallpapers.setArguments(data);
                     fragment = favouritesWallpapers;
                     break;
                 }
@@ -291,12 +291,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = null;
             switch (position) {
                 case 0: {

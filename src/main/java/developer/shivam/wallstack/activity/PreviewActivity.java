@@ -23,6 +23,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import jp.wasabeef.blurry.Blurry;
+
 import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.model.Wallpaper;
 
@@ -86,11 +88,11 @@ public class PreviewActivity extends AppCompatActivity {
             Glide.with(context).load(wallpaper.getThumbnail()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                    a.a.a.a_2.a(context)
-                            .a(100)
-                            .a()
-                            .a(bitmap)
-                            .a(blurView);
+                    Blurry.with(context)
+                            .radius(100)
+                            .async()
+                            .from(bitmap)
+                            .into(blurView);
                 }
             });
         } else {

@@ -3,6 +3,7 @@ package developer.shivam.wallstack.activity;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -59,7 +60,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
                             touchImageView.setZoom(val);
                         }
                     });
-                    valueAnimator.setInterpolator(new android.support.v4.view.b.b());
+                    valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
                     valueAnimator.setDuration(1000);
                     valueAnimator.start();
                 }

@@ -166,6 +166,16 @@ public class ActivityDescriptionBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 8 is the wallpaper variable, as setWallpaper's notifyPropertyChanged(8) says.
+        if (variableId == 8) {
+            setWallpaper((Wallpaper) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:

@@ -17,6 +17,7 @@ import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.adapter.CategoryAdapter;
 import developer.shivam.wallstack.model.Category;
 import developer.shivam.wallstack.utils.ResponseParser;
+import developer.shivam.wallstack.utils.ServerSettings;
 
 import java.util.List;
 
@@ -47,8 +48,8 @@ public class CategoryFragment extends Fragment {
     public void loadCategories() {
         NetworkRequest
                 .with(context)
-                .url("http://203.0.113.10/WallStack/getCategories.php")
-                .build()
+                .setUrl(ServerSettings.getServerUrl(context) + "/getCategories.php")
+                .get()
                 .execute(new ResponseListener() {
                     @Override
                     public void onError(int errorCode, String message, String detailedErrorMessage) {

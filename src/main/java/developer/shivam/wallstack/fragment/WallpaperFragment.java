@@ -21,6 +21,7 @@ import developer.shivam.wallstack.adapter.WallpaperAdapter;
 import developer.shivam.wallstack.model.Wallpaper;
 import developer.shivam.wallstack.utils.FavouritesDatabase;
 import developer.shivam.wallstack.utils.ResponseParser;
+import developer.shivam.wallstack.utils.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,8 +177,8 @@ public class WallpaperFragment extends Fragment {
     public void fetchWallpapers(final String type) {
         NetworkRequest
                 .with(context)
-                .url("http://203.0.113.10/WallStack/getWallpapers.php?name=all")
-                .build()
+                .setUrl(ServerSettings.getServerUrl(context) + "/getWallpapers.php?name=all")
+                .get()
                 .execute(new ResponseListener() {
                     @Override
                     public void onError(int errorCode, String message, String detailedErrorMessage) {

@@ -57,7 +57,7 @@ public class ResponseParser {
                     Category category = new Category();
                     category.setId(object.getInt("id"));
                     category.setName(object.getString("name"));
-                    category.setWallpaperCount(object.getInt("wallpaper_count"));
+                    category.setCount(object.getInt("wallpaper_count"));
                     categories.add(category);
                 }
             }

@@ -98,7 +98,7 @@ public class WallpaperDownloader {
     }
 
     private void reportDownload() {
-        String url = "http://203.0.113.10/WallStack/updateCount.php";
+        String url = ServerSettings.getServerUrl(context) + "/updateCount.php";
         JSONObject requestObject = new JSONObject();
         try {
             requestObject.put("id", wallpaper.getId());
@@ -107,9 +107,9 @@ public class WallpaperDownloader {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetworkRequest.with(context).setUrl(url).setJsonObject(requestObject).makeRequest(new ResponseListener() {
+        NetworkRequest.with(context).setUrl(url).post(requestObject).execute(new ResponseListener() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 Log.d("DescriptionActivity", response);
             }
 
