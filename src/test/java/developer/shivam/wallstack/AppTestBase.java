@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import developer.shivam.wallstack.activity.MainActivity;
 import developer.shivam.wallstack.model.Wallpaper;
 import developer.shivam.wallstack.utils.ResponseParser;
 import server.WallpaperServer;
@@ -63,6 +68,17 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The fragment that MainActivity's pager shows at the position. */
+    public static Fragment tab(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    /** Pulls the swipe-to-refresh layout in the view, as a user's swipe does. */
+    public static void pullToRefresh(View view) {
+        SwipeRefreshLayout layout = view.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     /** What the server now holds, through the app's own parser. */

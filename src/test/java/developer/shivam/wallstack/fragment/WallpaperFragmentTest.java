@@ -1,0 +1,41 @@
+package developer.shivam.wallstack.fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import developer.shivam.wallstack.AppTestBase;
+import developer.shivam.wallstack.activity.MainActivity;
+import developer.shivam.wallstack.model.Wallpaper;
+
+import static org.junit.Assert.assertEquals;
+
+public class WallpaperFragmentTest extends AppTestBase {
+
+    @Test
+    public void newTopDownloadsAndTopViewedTabsListServerWallpapers() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WallpaperFragment newTab = (WallpaperFragment) tab(activity, 1);
+        WallpaperFragment topDownloads = (WallpaperFragment) tab(activity, 2);
+        WallpaperFragment topViewed = (WallpaperFragment) tab(activity, 3);
+        waitFor(() -> newTab.adapter != null && topDownloads.adapter != null && topViewed.adapter != null);
+
+        assertEquals(List.of("Red Racer", "Night Drive", "Chrome Bike", "Dirt Track", "Sleepy Kitten", "Puppy",
+                "Green Valley", "Ocean Sunset", "Blue Gradient", "Purple"), names(newTab));
+        assertEquals(List.of("Purple", "Sleepy Kitten", "Green Valley", "Night Drive", "Ocean Sunset", "Chrome Bike",
+                "Blue Gradient", "Puppy", "Red Racer", "Dirt Track"), names(topDownloads));
+        assertEquals(List.of("Sleepy Kitten", "Blue Gradient", "Red Racer", "Dirt Track", "Green Valley", "Puppy",
+                "Night Drive", "Ocean Sunset", "Chrome Bike", "Purple"), names(topViewed));
+        assertEquals(10, newTab.recyclerView.getAdapter().getItemCount());
+    }
+
+    static List<String> names(WallpaperFragment tab) {
+        List<String> names = new ArrayList<>();
+        for (Wallpaper wallpaper : tab.wallpapers) {
+            names.add(wallpaper.getName());
+        }
+        return names;
+    }
+}
