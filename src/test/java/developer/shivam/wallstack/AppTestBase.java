@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import developer.shivam.wallstack.activity.DescriptionActivity;
 import developer.shivam.wallstack.activity.MainActivity;
 import developer.shivam.wallstack.model.Wallpaper;
 import developer.shivam.wallstack.utils.ResponseParser;
@@ -62,9 +63,9 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+    /** Starts the activity that the given one started last, as Android would, once it is started. */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -79,6 +80,12 @@ public abstract class AppTestBase {
     public static void pullToRefresh(View view) {
         SwipeRefreshLayout layout = view.findViewById(R.id.swipeRefreshLayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** Opens the description of a wallpaper, as a tap in a grid does. */
+    public static DescriptionActivity openDescription(Wallpaper wallpaper) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescriptionActivity.class).putExtra("wallpaper", wallpaper);
+        return Robolectric.buildActivity(DescriptionActivity.class, intent).setup().get();
     }
 
     /** What the server now holds, through the app's own parser. */
