@@ -1,8 +1,12 @@
 package developer.shivam.wallstack.activity;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,5 +34,34 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, tabs.getSelectedTabPosition());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void drawerActionsAndSettingsMenuStartTheirIntents() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu();
+
+        drawer.performIdentifierAction(R.id.shareApp, 0);
+        Intent share = chooserTarget(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        drawer.performIdentifierAction(R.id.rateUs, 0);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=developer.shivam.wallstack"), rate.getData());
+        drawer.performIdentifierAction(R.id.sendFeedback, 0);
+        assertEquals("Feedback - WallStack", chooserTarget(activity).getStringExtra(Intent.EXTRA_SUBJECT));
+        drawer.performIdentifierAction(R.id.request, 0);
+        assertEquals("Request - WallStack", chooserTarget(activity).getStringExtra(Intent.EXTRA_SUBJECT));
+        drawer.performIdentifierAction(R.id.settings, 0);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Intent chooserTarget(MainActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
