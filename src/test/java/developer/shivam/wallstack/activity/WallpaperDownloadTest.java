@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import developer.shivam.wallstack.AppTestBase;
 import developer.shivam.wallstack.R;
@@ -46,10 +48,7 @@ public class WallpaperDownloadTest extends AppTestBase {
         activity.findViewById(R.id.btnDownloadWallpaper).performClick();
         waitForToast("Wallpaper downloaded.");
 
-        File file = new File(Environment.getExternalStorageDirectory(), "WallStack/Night Drive.jpg");
-        try (InputStream hd = new URL(wallpaper.getHdImage()).openStream()) {
-            assertArrayEquals(hd.readAllBytes(), Files.readAllBytes(file.toPath()));
-        }
+        assertDownloaded(wallpaper, wallpaper.getHdImage());
         waitFor(() -> {
             try {
                 return serverWallpapers().get(1).getDownloads() == wallpaper.getDownloads() + 1;
@@ -60,6 +59,28 @@ public class WallpaperDownloadTest extends AppTestBase {
 
         activity.findViewById(R.id.btnDownloadWallpaper).performClick();
         waitForToast("Already downloaded.");
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp-xhdpi")
+    public void tallScreenTakesTheQuadHdLinkOrElseTheImage() throws Exception {
+        Wallpaper quadHd = serverWallpapers().get(5);
+        Wallpaper noQuadHd = serverWallpapers().get(6);
+        noQuadHd.setQuadHdImage("");
+        for (Wallpaper wallpaper : List.of(quadHd, noQuadHd)) {
+            openDescription(wallpaper).findViewById(R.id.btnDownloadWallpaper).performClick();
+            waitForToast("Wallpaper downloaded.");
+            ShadowToast.reset();
+        }
+        assertDownloaded(quadHd, quadHd.getQuadHdImage());
+        assertDownloaded(noQuadHd, noQuadHd.getImage());
+    }
+
+    private static void assertDownloaded(Wallpaper wallpaper, String link) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "WallStack/" + wallpaper.getName() + ".jpg");
+        try (InputStream image = new URL(link).openStream()) {
+            assertArrayEquals(image.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
     }
 
     @Test
