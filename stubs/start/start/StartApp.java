@@ -28,6 +28,7 @@ import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.model.Wallpaper;
 import server.WallpaperServer;
 
+import static developer.shivam.wallstack.AppTestBase.tab;
 import static developer.shivam.wallstack.AppTestBase.waitFor;
 
 /**
@@ -56,8 +57,7 @@ public class StartApp {
             System.out.println((i == tabs.getSelectedTabPosition() ? "Tab (open): " : "Tab: ") + tabs.getTabAt(i).getText());
         }
 
-        View page = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tabs.getSelectedTabPosition()).getView();
+        View page = tab(activity, tabs.getSelectedTabPosition()).getView();
         RecyclerView grid = page.findViewById(R.id.rvWallpapers);
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         List<Wallpaper> wallpapers = ReflectionHelpers.getField(grid.getAdapter(), "wallpapers");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -25,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import developer.shivam.wallstack.activity.DescriptionActivity;
-import developer.shivam.wallstack.activity.MainActivity;
 import developer.shivam.wallstack.model.Wallpaper;
 import developer.shivam.wallstack.utils.ResponseParser;
 import server.WallpaperServer;
@@ -72,7 +72,7 @@ public abstract class AppTestBase {
     }
 
     /** The fragment that MainActivity's pager shows at the position. */
-    public static Fragment tab(MainActivity activity, int position) {
+    public static Fragment tab(FragmentActivity activity, int position) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 

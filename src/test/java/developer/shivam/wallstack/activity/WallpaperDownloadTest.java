@@ -144,15 +144,17 @@ public class WallpaperDownloadTest extends AppTestBase {
     }
 
     private static float scale(TouchImageView image) {
-        float[] values = new float[9];
-        image.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
+        return matrixValue(image, Matrix.MSCALE_X);
     }
 
     private static float translateX(TouchImageView image) {
+        return matrixValue(image, Matrix.MTRANS_X);
+    }
+
+    private static float matrixValue(TouchImageView image, int index) {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
-        return values[Matrix.MTRANS_X];
+        return values[index];
     }
 
     @Test

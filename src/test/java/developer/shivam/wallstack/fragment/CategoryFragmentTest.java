@@ -18,12 +18,18 @@ import static org.junit.Assert.assertEquals;
 
 public class CategoryFragmentTest extends AppTestBase {
 
-    @Test
-    public void categoriesTabListsServerCategoriesWithCounts() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = tab(activity, 0).getView();
+    /** Launches the app and waits for the Categories tab's first load. */
+    private static View loadedCategoriesTab() throws InterruptedException {
+        View tab = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 0).getView();
         RecyclerView list = tab.findViewById(R.id.lvCategories);
         waitFor(() -> list.getAdapter() != null);
+        return tab;
+    }
+
+    @Test
+    public void categoriesTabListsServerCategoriesWithCounts() throws Exception {
+        View tab = loadedCategoriesTab();
+        RecyclerView list = tab.findViewById(R.id.lvCategories);
 
         assertEquals(List.of("Cars: 2 wallpapers", "Bikes and Motorcycles: 2 wallpapers", "Cute Animals: 2 wallpapers",
                 "Nature and Landscape: 2 wallpapers", "Stock Wallpapers: 2 wallpapers"), rows(list));
@@ -33,10 +39,8 @@ public class CategoryFragmentTest extends AppTestBase {
 
     @Test
     public void failedRefreshHidesListAndShowsNoConnection() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = tab(activity, 0).getView();
+        View tab = loadedCategoriesTab();
         RecyclerView list = tab.findViewById(R.id.lvCategories);
-        waitFor(() -> list.getAdapter() != null);
 
         server.stop();
         pullToRefresh(tab);
