@@ -168,7 +168,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        switch (v.getId()) {
+            case R.id.fabSettings: {
+                startActivity(new Intent(context, SettingsActivity.class));
+                break;
+            }
+        }
     }
 
     @Override

@@ -64,9 +64,9 @@ public class WallpaperDownloader {
 
     private String pickImageUrl(int height) {
         String link;
-        // Heights above 1500 px prefer the quad HD link, and lower heights prefer HD. An empty
-        // link falls back to the base image, e.g. a 1920 px screen with no quad HD link uses
-        // getImage().
+        // Heights above 2000 px prefer the quad HD link, above 1500 px the full HD link, and lower
+        // heights prefer HD. An empty link falls back to the base image, e.g. a 1920 px screen
+        // with no full HD link uses getImage().
         if (height > 2000) {
             if (wallpaper.getQuadHdImage().equals("")) {
                 link = wallpaper.getImage();
@@ -75,10 +75,10 @@ public class WallpaperDownloader {
             }
 
         } else if (height > 1500) {
-            if (wallpaper.getQuadHdImage().equals("")) {
+            if (wallpaper.getFullHdImage().equals("")) {
                 link = wallpaper.getImage();
             } else {
-                link = wallpaper.getQuadHdImage();
+                link = wallpaper.getFullHdImage();
             }
         } else {
             if (wallpaper.getHdImage().equals("")) {

@@ -7,6 +7,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import developer.shivam.wallstack.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
@@ -37,7 +39,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void drawerActionsAndSettingsMenuStartTheirIntents() {
+    public void drawerActionsSettingsMenuAndButtonStartTheirIntents() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu drawer = ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu();
 
@@ -56,6 +58,10 @@ public class MainActivityTest extends AppTestBase {
         drawer.performIdentifierAction(R.id.settings, 0);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View settingsButton = activity.findViewById(R.id.fabSettings);
+        assertTrue(settingsButton.isShown());
+        settingsButton.performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

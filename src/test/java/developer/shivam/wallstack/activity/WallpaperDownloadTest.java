@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,17 +64,22 @@ public class WallpaperDownloadTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h800dp-xhdpi")
-    public void tallScreenTakesTheQuadHdLinkOrElseTheImage() throws Exception {
-        Wallpaper quadHd = serverWallpapers().get(5);
-        Wallpaper noQuadHd = serverWallpapers().get(6);
-        noQuadHd.setQuadHdImage("");
-        for (Wallpaper wallpaper : List.of(quadHd, noQuadHd)) {
+    public void tallScreensTakeTheFullHdOrQuadHdLinkOrElseTheImage() throws Exception {
+        Wallpaper fullHd = serverWallpapers().get(5);
+        Wallpaper noFullHd = serverWallpapers().get(6);
+        noFullHd.setFullHdImage("");
+        Wallpaper quadHd = serverWallpapers().get(7);
+        for (Wallpaper wallpaper : List.of(fullHd, noFullHd, quadHd)) {
+            if (wallpaper == quadHd) {
+                RuntimeEnvironment.setQualifiers("+xxhdpi"); // 800 dp: 1600 px, now 2400 px
+            }
             openDescription(wallpaper).findViewById(R.id.btnDownloadWallpaper).performClick();
             waitForToast("Wallpaper downloaded.");
             ShadowToast.reset();
         }
+        assertDownloaded(fullHd, fullHd.getFullHdImage());
+        assertDownloaded(noFullHd, noFullHd.getImage());
         assertDownloaded(quadHd, quadHd.getQuadHdImage());
-        assertDownloaded(noQuadHd, noQuadHd.getImage());
     }
 
     private static void assertDownloaded(Wallpaper wallpaper, String link) throws Exception {
