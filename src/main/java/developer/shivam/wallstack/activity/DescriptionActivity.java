@@ -141,7 +141,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                             Intent share = new Intent(android.content.Intent.ACTION_SEND);
                             share.setType("image/jpeg");
                             share.putExtra(Intent.EXTRA_TEXT, "WallStack - HD Wallpapers" + "\nhttps://link.example/app");
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(downloadedFile.getPath()));
+                            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
                             startActivity(Intent.createChooser(share, "Share Image"));
                         }
                     }
@@ -174,7 +174,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                             Intent share = new Intent(android.content.Intent.ACTION_SEND);
                             share.setType("image/jpeg");
                             share.putExtra(Intent.EXTRA_TEXT, "WallStack - HD Wallpapers" + "\nhttps://link.example/app");
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(downloadedFile.getPath()));
+                            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
                             startActivity(Intent.createChooser(share, "Share Image"));
                         }
                     }

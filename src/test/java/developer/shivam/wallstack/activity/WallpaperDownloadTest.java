@@ -31,8 +31,6 @@ import developer.shivam.wallstack.utils.TouchImageView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The description screen's Download, Set, image and Share actions, which all download first. */
@@ -165,7 +163,8 @@ public class WallpaperDownloadTest extends AppTestBase {
 
     @Test
     public void shareSendsTheDownloadedFile() throws Exception {
-        DescriptionActivity activity = openDescription(serverWallpapers().get(4));
+        Wallpaper wallpaper = serverWallpapers().get(4);
+        DescriptionActivity activity = openDescription(wallpaper);
         shadowOf(activity).clickMenuItem(R.id.share);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -175,7 +174,9 @@ public class WallpaperDownloadTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(stream);
-        assertNotEquals(0, new File(stream.getPath()).length());
+        File file = new File(Environment.getExternalStorageDirectory(), "WallStack/" + wallpaper.getName() + ".jpg");
+        try (InputStream received = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), received.readAllBytes());
+        }
     }
 }
