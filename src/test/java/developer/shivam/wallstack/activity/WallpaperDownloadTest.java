@@ -81,10 +81,13 @@ public class WallpaperDownloadTest extends AppTestBase {
     }
 
     private static void assertDownloaded(Wallpaper wallpaper, String link) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "WallStack/" + wallpaper.getName() + ".jpg");
         try (InputStream image = new URL(link).openStream()) {
-            assertArrayEquals(image.readAllBytes(), Files.readAllBytes(file.toPath()));
+            assertArrayEquals(image.readAllBytes(), Files.readAllBytes(downloadedFile(wallpaper).toPath()));
         }
+    }
+
+    private static File downloadedFile(Wallpaper wallpaper) {
+        return new File(Environment.getExternalStorageDirectory(), "WallStack/" + wallpaper.getName() + ".jpg");
     }
 
     @Test
@@ -174,9 +177,8 @@ public class WallpaperDownloadTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        File file = new File(Environment.getExternalStorageDirectory(), "WallStack/" + wallpaper.getName() + ".jpg");
         try (InputStream received = activity.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), received.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(downloadedFile(wallpaper).toPath()), received.readAllBytes());
         }
     }
 }
