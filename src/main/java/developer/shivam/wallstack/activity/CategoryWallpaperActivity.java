@@ -2,6 +2,7 @@ package developer.shivam.wallstack.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -41,7 +42,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
     Category category;
     /**
      * This field is reassigned on every successful load and on refresh. The click listener reads
-     * whatever list it holds at click time.
+     * the list of the adapter on screen instead, which a refresh leaves in place until it succeeds.
      */
     List<Wallpaper> wallpapers = new ArrayList<>();
     Context context = this;
@@ -52,7 +53,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
             Intent wallpaperDescription = new Intent(context, DescriptionActivity.class);
             // DescriptionActivity reads the wallpaper back under this same "wallpaper" key. The
             // position must index the same list the adapter was built from.
-            wallpaperDescription.putExtra("wallpaper", wallpapers.get(position));
+            wallpaperDescription.putExtra("wallpaper", ((WallpaperAdapter) wallpapersRecycler.getAdapter()).getWallpaper(position));
 
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(CategoryWallpaperActivity.this, v, "shared");
 
@@ -64,13 +65,12 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
         swipeRefreshLayout.setRefreshing(true);
 
         // This is a one-element array so the anonymous listener can write the count. A captured
-        // local int could not be assigned. It stays 0 if the response lacks "totalCount" or fails
-        // to parse.
+        // local int could not be assigned.
         final int[] totalCount = new int[1];
 
-        // Category names such as "Bikes and Motorcycles" contain spaces. Only spaces are encoded
-        // below, and every other character is sent as given.
-        String url = ServerSettings.getServerUrl(context) + "/getWallpapers.php?name=" + category;
+        // Category names such as "Bikes and Motorcycles" contain spaces, so the name is encoded
+        // as a query value.
+        String url = ServerSettings.getServerUrl(context) + "/getWallpapers.php?name=" + Uri.encode(category);
 
         NetworkRequest.with(context)
                 .setUrl(url.replaceAll(" ", "%20"))
@@ -89,14 +89,14 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(String referenceId) {
                         try {
-                            // If getInt throws, parseWallpapers is skipped and the previous list
-                            // is kept. With 0 left in totalCount, the text below reads "0
-                            // wallpapers".
+                            // If getInt throws, the response is handled as an error.
                             totalCount[0] = new JSONObject(referenceId).getInt("totalCount");
 
                             wallpapers = ResponseParser.parseWallpapers(referenceId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(0, referenceId, e.getMessage());
+                            return;
                         }
 
                         if (getSupportActionBar() != null) {

@@ -1,6 +1,7 @@
 package developer.shivam.wallstack.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.fragment.CategoryFragment;
@@ -130,7 +132,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.rateUs: {
                         Intent i = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + context.getPackageName()));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, "No app store found.", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
 

@@ -43,6 +43,7 @@ public class PreviewActivity extends AppCompatActivity {
     ImageView blurView;
 
     private WallpaperManager wallpaperManager;
+    private SetWallpaperTask setWallpaperTask;
 
     /**
      * Returns true only when setBitmap finishes without an IOException. An IOException is logged
@@ -125,7 +126,8 @@ public class PreviewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The bitmap is null if the file did not exist or if decodeFile could not read it.
                 if (bitmap != null) {
-                    new SetWallpaperTask().execute();
+                    setWallpaperTask = new SetWallpaperTask();
+                    setWallpaperTask.execute();
                 } else {
                     Toast.makeText(PreviewActivity.this.context, "Unable to load bitmap", Toast.LENGTH_SHORT).show();
                 }
@@ -144,12 +146,21 @@ public class PreviewActivity extends AppCompatActivity {
                 intent.putExtra("mimeType", "image/jpeg");
                 startActivity(Intent.createChooser(intent, "Set as:"));
 
-                // Returning false leaves the long press unconsumed, so the click listener may also
-                // run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run
+                // when the finger lifts.
+                return true;
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes while its window exists. A later dismiss in showResult then does nothing.
+        if (setWallpaperTask != null) {
+            setWallpaperTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -29,6 +29,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         this.wallpapers = wallpapers;
     }
 
+    public Wallpaper getWallpaper(int position) {
+        return wallpapers.get(position);
+    }
+
     public void setOnWallpaperClickListener(OnWallpaperClickListener listener) {
         this.listener = listener;
     }

@@ -103,6 +103,7 @@ public class WallpaperFragment extends Fragment {
             wallpaper.setDownloads(cursor.getInt(cursor.getColumnIndex("downloads")));
             wallpapers.add(wallpaper);
         }
+        cursor.close();
         database.close();
         showWallpapers();
     }
@@ -134,7 +135,7 @@ public class WallpaperFragment extends Fragment {
                 Intent intent = new Intent(context, DescriptionActivity.class);
                 // Wallpaper is Serializable, so the whole object can travel to DescriptionActivity
                 // as one extra.
-                intent.putExtra("wallpaper", wallpapers.get(position));
+                intent.putExtra("wallpaper", adapter.getWallpaper(position));
                 startActivity(intent);
             }
         });

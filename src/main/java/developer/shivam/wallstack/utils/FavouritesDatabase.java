@@ -60,7 +60,11 @@ public class FavouritesDatabase {
     public boolean isFavourite(int id) {
         Cursor cursor = database.rawQuery("SELECT * FROM " + tableName + " where id = " + id + ";", null);
         // True when at least one row has this id.
-        return cursor != null && cursor.getCount() > 0;
+        boolean isFavourite = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return isFavourite;
     }
 
     public Cursor getFavourites() {

@@ -124,15 +124,17 @@ public class WallpaperDownloader {
         this.listener = listener;
         file = getWallpaperFile(wallpaper.getName());
         // An existing file is treated as already downloaded and handed to onFileAvailable without
-        // any request.
+        // any request. A missing WallStack folder is a download error.
         if (file != null && !file.exists()) {
             if (isNetworkAvailable()) {
                 new DownloadTask().execute(imageUrl);
             } else {
                 this.listener.onDownloadError();
             }
-        } else {
+        } else if (file != null) {
             this.listener.onFileAvailable(file);
+        } else {
+            this.listener.onDownloadError();
         }
     }
 
@@ -172,8 +174,9 @@ public class WallpaperDownloader {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    publishProgress("" + (total * 100) / fileLength);
+                    // publishing the progress, when the server sends the length....
+                    if (fileLength > 0)
+                        publishProgress("" + (total * 100) / fileLength);
                     output.write(data, 0, count);
                 }
 

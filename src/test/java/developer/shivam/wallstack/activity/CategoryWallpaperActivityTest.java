@@ -15,6 +15,7 @@ import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.model.Wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryWallpaperActivityTest extends AppTestBase {
 
@@ -33,6 +34,12 @@ public class CategoryWallpaperActivityTest extends AppTestBase {
         waitFor(() -> activity.wallpapersRecycler.getAdapter() != null);
         assertEquals(List.of("Blue Gradient", "Purple"), names(activity));
         assertEquals(2, activity.wallpapersRecycler.getAdapter().getItemCount());
+
+        waitFor(() -> activity.wallpapersRecycler.findViewHolderForAdapterPosition(1) != null);
+        pullToRefresh(activity.getWindow().getDecorView());
+        activity.wallpapersRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Purple", ((Wallpaper) shadowOf(activity).getNextStartedActivity().getSerializableExtra("wallpaper")).getName());
+        waitFor(() -> activity.wallpapers.size() == 2);
 
         server.stop();
         pullToRefresh(activity.getWindow().getDecorView());

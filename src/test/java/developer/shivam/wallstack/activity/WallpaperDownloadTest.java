@@ -1,5 +1,6 @@
 package developer.shivam.wallstack.activity;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import developer.shivam.wallstack.utils.TouchImageView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The description screen's Download, Set, image and Share actions, which all download first. */
@@ -99,6 +103,15 @@ public class WallpaperDownloadTest extends AppTestBase {
     }
 
     @Test
+    public void downloadWithoutAWallStackFolderIsCancelled() throws Exception {
+        File notAFolder = new File(Environment.getExternalStorageDirectory(), "file");
+        notAFolder.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(new File(notAFolder, "storage").toPath());
+        openDescription(serverWallpapers().get(1)).findViewById(R.id.btnDownloadWallpaper).performClick();
+        waitForToast("Download cancelled.");
+    }
+
+    @Test
     public void previewSetsTheDownloadedWallpaper() throws Exception {
         DescriptionActivity description = openDescription(serverWallpapers().get(2));
         description.findViewById(R.id.btnSetWallpaper).performClick();
@@ -111,7 +124,12 @@ public class WallpaperDownloadTest extends AppTestBase {
         Bitmap applied = shadowOf(WallpaperManager.getInstance(preview)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(preview.bitmap.getWidth(), applied.getWidth());
 
-        set.performLongClick();
+        Dialog applying = ShadowDialog.getLatestDialog();
+        set.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        set.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(applying, ShadowDialog.getLatestDialog());
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals("Set as:", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

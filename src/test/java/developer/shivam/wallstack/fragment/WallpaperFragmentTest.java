@@ -11,6 +11,7 @@ import developer.shivam.wallstack.activity.MainActivity;
 import developer.shivam.wallstack.model.Wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WallpaperFragmentTest extends AppTestBase {
 
@@ -29,6 +30,11 @@ public class WallpaperFragmentTest extends AppTestBase {
         assertEquals(List.of("Sleepy Kitten", "Blue Gradient", "Red Racer", "Dirt Track", "Green Valley", "Puppy",
                 "Night Drive", "Ocean Sunset", "Chrome Bike", "Purple"), names(topViewed));
         assertEquals(10, newTab.recyclerView.getAdapter().getItemCount());
+
+        waitFor(() -> newTab.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        pullToRefresh(newTab.getView());
+        newTab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Red Racer", ((Wallpaper) shadowOf(activity).getNextStartedActivity().getSerializableExtra("wallpaper")).getName());
     }
 
     static List<String> names(WallpaperFragment tab) {
