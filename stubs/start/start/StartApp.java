@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,27 +21,21 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import developer.shivam.wallstack.AppTestBase;
 import developer.shivam.wallstack.R;
 import developer.shivam.wallstack.model.Wallpaper;
-import server.WallpaperServer;
-
-import static developer.shivam.wallstack.AppTestBase.tab;
-import static developer.shivam.wallstack.AppTestBase.waitFor;
 
 /**
  * The start command, not a test: starts the server stand-in, launches the manifest's launcher
  * activity under Robolectric, prints what its screen shows and saves it as target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        WallpaperServer server = new WallpaperServer();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getUrl()).commit();
         System.out.println("Server stand-in at " + server.getUrl());
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -77,6 +68,5 @@ public class StartApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved as target/start-screen.png");
-        server.stop();
     }
 }

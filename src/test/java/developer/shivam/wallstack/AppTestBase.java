@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -86,6 +87,15 @@ public abstract class AppTestBase {
     public static DescriptionActivity openDescription(Wallpaper wallpaper) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescriptionActivity.class).putExtra("wallpaper", wallpaper);
         return Robolectric.buildActivity(DescriptionActivity.class, intent).setup().get();
+    }
+
+    /** The wallpapers' names, in their order. */
+    public static List<String> names(List<Wallpaper> wallpapers) {
+        List<String> names = new ArrayList<>();
+        for (Wallpaper wallpaper : wallpapers) {
+            names.add(wallpaper.getName());
+        }
+        return names;
     }
 
     /** What the server now holds, through the app's own parser. */

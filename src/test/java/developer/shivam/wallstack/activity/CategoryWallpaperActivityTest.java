@@ -7,7 +7,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import developer.shivam.wallstack.AppTestBase;
@@ -32,7 +31,7 @@ public class CategoryWallpaperActivityTest extends AppTestBase {
         assertEquals("Stock Wallpapers", activity.getSupportActionBar().getTitle());
         assertEquals("2 wallpapers", activity.getSupportActionBar().getSubtitle());
         waitFor(() -> activity.wallpapersRecycler.getAdapter() != null);
-        assertEquals(List.of("Blue Gradient", "Purple"), names(activity));
+        assertEquals(List.of("Blue Gradient", "Purple"), names(activity.wallpapers));
         assertEquals(2, activity.wallpapersRecycler.getAdapter().getItemCount());
 
         waitFor(() -> activity.wallpapersRecycler.findViewHolderForAdapterPosition(1) != null);
@@ -57,14 +56,6 @@ public class CategoryWallpaperActivityTest extends AppTestBase {
         assertEquals("Bikes and Motorcycles", activity.getSupportActionBar().getTitle());
         waitFor(() -> activity.wallpapersRecycler.getAdapter() != null);
         assertEquals("2 wallpapers", activity.getSupportActionBar().getSubtitle());
-        assertEquals(List.of("Chrome Bike", "Dirt Track"), names(activity));
-    }
-
-    static List<String> names(CategoryWallpaperActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (Wallpaper wallpaper : activity.wallpapers) {
-            names.add(wallpaper.getName());
-        }
-        return names;
+        assertEquals(List.of("Chrome Bike", "Dirt Track"), names(activity.wallpapers));
     }
 }

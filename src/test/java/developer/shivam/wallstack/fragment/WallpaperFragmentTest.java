@@ -3,7 +3,6 @@ package developer.shivam.wallstack.fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import developer.shivam.wallstack.AppTestBase;
@@ -24,24 +23,16 @@ public class WallpaperFragmentTest extends AppTestBase {
         waitFor(() -> newTab.adapter != null && topDownloads.adapter != null && topViewed.adapter != null);
 
         assertEquals(List.of("Red Racer", "Night Drive", "Chrome Bike", "Dirt Track", "Sleepy Kitten", "Puppy",
-                "Green Valley", "Ocean Sunset", "Blue Gradient", "Purple"), names(newTab));
+                "Green Valley", "Ocean Sunset", "Blue Gradient", "Purple"), names(newTab.wallpapers));
         assertEquals(List.of("Purple", "Sleepy Kitten", "Green Valley", "Night Drive", "Ocean Sunset", "Chrome Bike",
-                "Blue Gradient", "Puppy", "Red Racer", "Dirt Track"), names(topDownloads));
+                "Blue Gradient", "Puppy", "Red Racer", "Dirt Track"), names(topDownloads.wallpapers));
         assertEquals(List.of("Sleepy Kitten", "Blue Gradient", "Red Racer", "Dirt Track", "Green Valley", "Puppy",
-                "Night Drive", "Ocean Sunset", "Chrome Bike", "Purple"), names(topViewed));
+                "Night Drive", "Ocean Sunset", "Chrome Bike", "Purple"), names(topViewed.wallpapers));
         assertEquals(10, newTab.recyclerView.getAdapter().getItemCount());
 
         waitFor(() -> newTab.recyclerView.findViewHolderForAdapterPosition(0) != null);
         pullToRefresh(newTab.getView());
         newTab.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Red Racer", ((Wallpaper) shadowOf(activity).getNextStartedActivity().getSerializableExtra("wallpaper")).getName());
-    }
-
-    static List<String> names(WallpaperFragment tab) {
-        List<String> names = new ArrayList<>();
-        for (Wallpaper wallpaper : tab.wallpapers) {
-            names.add(wallpaper.getName());
-        }
-        return names;
     }
 }
