@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import developer.shivam.wallstack.activity.DescriptionActivity;
 import developer.shivam.wallstack.model.Wallpaper;
@@ -103,5 +104,16 @@ public abstract class AppTestBase {
         try (InputStream in = new URL(server.getUrl() + "/getWallpapers.php?name=all").openStream()) {
             return ResponseParser.parseWallpapers(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Waits until what the server holds meets the condition. */
+    protected void waitForServer(Predicate<List<Wallpaper>> condition) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return condition.test(serverWallpapers());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

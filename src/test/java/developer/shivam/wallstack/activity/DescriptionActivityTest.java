@@ -48,13 +48,7 @@ public class DescriptionActivityTest extends AppTestBase {
         assertEquals("From - Pixel Garage", text(activity, R.id.tvSourceName));
         assertEquals("https://source.example/red-racer", text(activity, R.id.tvSourceLink));
         waitFor(() -> activity.wallpaperImage.getDrawable() != null);
-        waitFor(() -> {
-            try {
-                return serverWallpapers().get(0).getViews() == views + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForServer(wallpapers -> wallpapers.get(0).getViews() == views + 1);
     }
 
     @Test

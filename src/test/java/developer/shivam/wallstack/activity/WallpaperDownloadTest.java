@@ -52,13 +52,7 @@ public class WallpaperDownloadTest extends AppTestBase {
         waitForToast("Wallpaper downloaded.");
 
         assertDownloaded(wallpaper, wallpaper.getHdImage());
-        waitFor(() -> {
-            try {
-                return serverWallpapers().get(1).getDownloads() == wallpaper.getDownloads() + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForServer(wallpapers -> wallpapers.get(1).getDownloads() == wallpaper.getDownloads() + 1);
 
         activity.findViewById(R.id.btnDownloadWallpaper).performClick();
         waitForToast("Already downloaded.");
