@@ -158,35 +158,37 @@ public class WallpaperDownloader {
 
         @Override
         protected Boolean doInBackground(String... urls) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urls[0].replaceAll(" ", "%20"));
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int fileLength = connection.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(file);
+                // download the file; both streams close on success and on error
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(file)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress, when the server sends the length....
+                        if (fileLength > 0)
+                            publishProgress("" + (total * 100) / fileLength);
+                        output.write(data, 0, count);
+                    }
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress, when the server sends the length....
-                    if (fileLength > 0)
-                        publishProgress("" + (total * 100) / fileLength);
-                    output.write(data, 0, count);
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any exception maps to false, and onPostExecute then deletes the partial file.
                 return false;
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return true;
         }
