@@ -167,7 +167,7 @@ public class WallpaperDownloader {
                 int fileLength = connection.getContentLength();
 
                 // download the file; both streams close on success and on error
-                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                      OutputStream output = new FileOutputStream(file)) {
                     byte data[] = new byte[1024];
                     long total = 0;
