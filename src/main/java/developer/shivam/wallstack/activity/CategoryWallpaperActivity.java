@@ -124,10 +124,10 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_wallpaper);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.noInternetConnectionLayout);
-        wallpapersRecycler = (RecyclerView) findViewById(R.id.rvCategoryWallpapers);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        noInternetLayout = findViewById(R.id.noInternetConnectionLayout);
+        wallpapersRecycler = findViewById(R.id.rvCategoryWallpapers);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 

@@ -138,7 +138,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                             i.putExtra("file_path", downloadedFile.getPath());
                             startActivity(i);
                         } else {
-                            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/jpeg");
                             share.putExtra(Intent.EXTRA_TEXT, "WallStack - HD Wallpapers" + "\nhttps://link.example/app");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
@@ -171,7 +171,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                             i.putExtra("file_path", downloadedFile.getPath());
                             startActivity(i);
                         } else {
-                            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/jpeg");
                             share.putExtra(Intent.EXTRA_TEXT, "WallStack - HD Wallpapers" + "\nhttps://link.example/app");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
@@ -235,12 +235,12 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         // wallpaper.
         wallpaper = (Wallpaper) getIntent().getSerializableExtra("wallpaper");
 
-        ActivityDescriptionBinding binding = (ActivityDescriptionBinding) DataBindingUtil.setContentView(this, R.layout.activity_description);
+        ActivityDescriptionBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_description);
         binding.setWallpaper(wallpaper);
 
         favouritesDb = new FavouritesDatabase(context);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -248,11 +248,11 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setTitle(wallpaper.getName());
         }
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
         collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
 
-        favouriteFab = (FloatingActionButton) findViewById(R.id.fabAddToFavourites);
+        favouriteFab = findViewById(R.id.fabAddToFavourites);
         favouriteFab.setOnClickListener(this);
         favouriteFab.show();
 
@@ -267,7 +267,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
 
         favouritesDb.close();
 
-        wallpaperImage = (ImageView) findViewById(R.id.ivWallpaper);
+        wallpaperImage = findViewById(R.id.ivWallpaper);
         wallpaperImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         wallpaperImage.setOnClickListener(this);
         Glide.with(context).load(wallpaper.getImage()).into(wallpaperImage);

@@ -79,9 +79,9 @@ public class PreviewActivity extends AppCompatActivity {
         wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         wallpaper = (Wallpaper) getIntent().getSerializableExtra("wallpaper");
         filePath = getIntent().getStringExtra("file_path");
-        wallpaperView = (ImageView) findViewById(R.id.ivWallpaper);
-        blurView = (ImageView) findViewById(R.id.blurImageView);
-        setButton = (Button) findViewById(R.id.btnSetWallpaper);
+        wallpaperView = findViewById(R.id.ivWallpaper);
+        blurView = findViewById(R.id.blurImageView);
+        setButton = findViewById(R.id.btnSetWallpaper);
 
         // The blurred background loads only on API levels above KITKAT. API 19 and below take the
         // else branch and get the black button style.
@@ -114,8 +114,7 @@ public class PreviewActivity extends AppCompatActivity {
             Glide.with(context).load(file).into(wallpaperView);
             // The full-size image is decoded here and kept in a field because SetWallpaperTask
             // reads it later. Glide's copy is used only for display.
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            this.bitmap = bitmap;
+            bitmap = BitmapFactory.decodeFile(file.getPath());
         } else {
             Toast.makeText(context, "Unable to load wallpaper", Toast.LENGTH_SHORT).show();
         }
@@ -129,7 +128,7 @@ public class PreviewActivity extends AppCompatActivity {
                     setWallpaperTask = new SetWallpaperTask();
                     setWallpaperTask.execute();
                 } else {
-                    Toast.makeText(PreviewActivity.this.context, "Unable to load bitmap", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Unable to load bitmap", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -30,7 +30,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_wallpaper_view);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -39,7 +39,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         }
 
         filePath = getIntent().getStringExtra("file_path");
-        touchImageView = (TouchImageView) findViewById(R.id.touch_image_view);
+        touchImageView = findViewById(R.id.touch_image_view);
 
         // Without a file_path extra nothing is loaded, and the view stays empty.
         if (filePath != null

@@ -60,8 +60,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tvCategoryName);
-            count = (TextView) itemView.findViewById(R.id.tvWallpaperCount);
+            name = itemView.findViewById(R.id.tvCategoryName);
+            count = itemView.findViewById(R.id.tvWallpaperCount);
         }
     }
 }

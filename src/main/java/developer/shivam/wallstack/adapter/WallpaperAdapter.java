@@ -70,7 +70,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
         WallpaperViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
         }
     }
 }

@@ -80,8 +80,8 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View categoriesView = inflater.inflate(R.layout.fragment_category, container, false);
-        noInternetLayout = (RelativeLayout) categoriesView.findViewById(R.id.noInternetConnectionLayout);
-        swipeRefreshLayout = (SwipeRefreshLayout) categoriesView.findViewById(R.id.swipeRefreshLayout);
+        noInternetLayout = categoriesView.findViewById(R.id.noInternetConnectionLayout);
+        swipeRefreshLayout = categoriesView.findViewById(R.id.swipeRefreshLayout);
         // The spinner is turned on here for the first load because loadCategories never turns it
         // on itself. On later loads the swipe gesture shows it.
         swipeRefreshLayout.setRefreshing(true);
@@ -91,7 +91,7 @@ public class CategoryFragment extends Fragment {
                 loadCategories();
             }
         });
-        recyclerView = (RecyclerView) categoriesView.findViewById(R.id.lvCategories);
+        recyclerView = categoriesView.findViewById(R.id.lvCategories);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Runs only after all three views are found and the layout manager is set, because both

@@ -146,9 +146,9 @@ public class WallpaperFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View newWallpapersView = inflater.inflate(R.layout.fragment_new_wallpaper, container, false);
-        noInternetLayout = (RelativeLayout) newWallpapersView.findViewById(R.id.noInternetConnectionLayout);
-        noFavouritesLayout = (RelativeLayout) newWallpapersView.findViewById(R.id.noFavouritesFound);
-        swipeRefreshLayout = (SwipeRefreshLayout) newWallpapersView.findViewById(R.id.swipeRefreshLayout);
+        noInternetLayout = newWallpapersView.findViewById(R.id.noInternetConnectionLayout);
+        noFavouritesLayout = newWallpapersView.findViewById(R.id.noFavouritesFound);
+        swipeRefreshLayout = newWallpapersView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -156,7 +156,7 @@ public class WallpaperFragment extends Fragment {
                 loadWallpapers();
             }
         });
-        recyclerView = (RecyclerView) newWallpapersView.findViewById(R.id.rvWallpapers);
+        recyclerView = newWallpapersView.findViewById(R.id.rvWallpapers);
         recyclerView.setHasFixedSize(true);
         loadWallpapers();
         return newWallpapersView;
@@ -194,28 +194,21 @@ public class WallpaperFragment extends Fragment {
                     public void onSuccess(String response) {
                         wallpapers = ResponseParser.parseWallpapers(response);
                         // Sorts by descending view count, so views 5, 40 and 12 become 40, 12, 5.
-                        // Elements that are not Wallpaper compare as equal.
                         if (type.equals("TOP_VIEWED")) {
-                            Collections.sort(wallpapers, new Comparator<Object>() {
+                            Collections.sort(wallpapers, new Comparator<Wallpaper>() {
                                 @Override
-                                public int compare(Object firstWallpaper, Object secondWallpaper) {
-                                    if (firstWallpaper instanceof Wallpaper && secondWallpaper instanceof Wallpaper) {
-                                        // Subtracting the first value from the second gives
-                                        // descending order. For example, first=40 and second=12
-                                        // yields 12 - 40 = -28, so 40 stays in front.
-                                        return ((Wallpaper) secondWallpaper).getViews() - ((Wallpaper) firstWallpaper).getViews();
-                                    }
-                                    return 0;
+                                public int compare(Wallpaper firstWallpaper, Wallpaper secondWallpaper) {
+                                    // Subtracting the first value from the second gives
+                                    // descending order. For example, first=40 and second=12
+                                    // yields 12 - 40 = -28, so 40 stays in front.
+                                    return secondWallpaper.getViews() - firstWallpaper.getViews();
                                 }
                             });
                         } else if (type.equals("TOP_DOWNLOADS")) {
-                            Collections.sort(wallpapers, new Comparator<Object>() {
+                            Collections.sort(wallpapers, new Comparator<Wallpaper>() {
                                 @Override
-                                public int compare(Object firstWallpaper, Object secondWallpaper) {
-                                    if (firstWallpaper instanceof Wallpaper && secondWallpaper instanceof Wallpaper) {
-                                        return ((Wallpaper) secondWallpaper).getDownloads() - ((Wallpaper) firstWallpaper).getDownloads();
-                                    }
-                                    return 0;
+                                public int compare(Wallpaper firstWallpaper, Wallpaper secondWallpaper) {
+                                    return secondWallpaper.getDownloads() - firstWallpaper.getDownloads();
                                 }
                             });
                         }
