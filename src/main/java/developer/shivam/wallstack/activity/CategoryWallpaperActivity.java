@@ -77,7 +77,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                 .get()
                 .execute(new ResponseListener() {
                     @Override
-                    public void onError(int responseCode, String connectionReferenceId, String message) {
+                    public void onError(int errorCode, String message, String detailedErrorMessage) {
                         swipeRefreshLayout.setRefreshing(false);
                         wallpapersRecycler.setVisibility(View.INVISIBLE);
                         // The no-connection view is shown only when it is exactly INVISIBLE. A
@@ -87,15 +87,15 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(String referenceId) {
+                    public void onSuccess(String response) {
                         try {
                             // If getInt throws, the response is handled as an error.
-                            totalCount[0] = new JSONObject(referenceId).getInt("totalCount");
+                            totalCount[0] = new JSONObject(response).getInt("totalCount");
 
-                            wallpapers = ResponseParser.parseWallpapers(referenceId);
+                            wallpapers = ResponseParser.parseWallpapers(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onError(0, referenceId, e.getMessage());
+                            onError(0, response, e.getMessage());
                             return;
                         }
 
@@ -170,16 +170,16 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
-                b = true;
+                handled = true;
                 break;
             }
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 }

@@ -89,13 +89,13 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 .post(data)
                 .execute(new ResponseListener() {
                     @Override
-                    public void onError(int responseCode, String connectionReferenceId, String message) {
+                    public void onError(int errorCode, String message, String detailedErrorMessage) {
 
                     }
 
                     @Override
-                    public void onSuccess(String referenceId) {
-                        Log.d("DescriptionActivity", referenceId);
+                    public void onSuccess(String response) {
+                        Log.d("DescriptionActivity", response);
                     }
                 });
     }
@@ -288,21 +288,21 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home: {
-                b = true;
+                handled = true;
                 onBackPressed();
                 break;
             }
             case R.id.settings: {
                 startActivity(new Intent(context, SettingsActivity.class));
-                b = true;
+                handled = true;
                 break;
             }
             case R.id.share: {
                 downloadWallpaper(ACTION_SHARE);
-                b = true;
+                handled = true;
                 break;
             }
             case R.id.report: {
@@ -315,12 +315,12 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
                 email.putExtra(Intent.EXTRA_TEXT, "your content here..." + "\n\n\n\n" +
                         wallpaper.getName() + "\n" + wallpaper.getImage());
                 startActivity(Intent.createChooser(email, null));
-                b = true;
+                handled = true;
                 break;
             }
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 }

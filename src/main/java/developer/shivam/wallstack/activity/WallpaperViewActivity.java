@@ -42,8 +42,7 @@ public class WallpaperViewActivity extends AppCompatActivity {
         touchImageView = findViewById(R.id.touch_image_view);
 
         // Without a file_path extra nothing is loaded, and the view stays empty.
-        if (filePath != null
-                ) {
+        if (filePath != null) {
             Glide.with(this).load(new File(filePath)).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {

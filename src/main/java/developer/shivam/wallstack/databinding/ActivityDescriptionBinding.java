@@ -154,10 +154,10 @@ public class ActivityDescriptionBinding extends ViewDataBinding {
         return false;
     }
 
-    public void setWallpaper(Wallpaper Wallpaper) {
+    public void setWallpaper(Wallpaper wallpaper) {
         // Registering under local id 0 moves the change listener to the new object.
-        updateRegistration(0, Wallpaper);
-        this.wallpaper = Wallpaper;
+        updateRegistration(0, wallpaper);
+        this.wallpaper = wallpaper;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }

@@ -44,22 +44,22 @@ public class WallpaperDownloader {
     }
 
     private File getWallpaperFile(String name) {
-        File file = new File(Environment.getExternalStorageDirectory() + "/WallStack");
+        File folder = new File(Environment.getExternalStorageDirectory() + "/WallStack");
         boolean doSave;
         // Returns null when the WallStack directory cannot be created.
-        if (!file.exists()) {
-            doSave = file.mkdirs();
+        if (!folder.exists()) {
+            doSave = folder.mkdirs();
         } else {
             doSave = true;
         }
-        File wallpaper = null;
+        File wallpaperFile = null;
         if (doSave) {
             // getName keeps only the last path segment, e.g. name "a/b" gives "b.jpg" directly in
             // WallStack.
             String fileName = new File(name + ".jpg").getName();
-            wallpaper = new File(file, fileName);
+            wallpaperFile = new File(folder, fileName);
         }
-        return wallpaper;
+        return wallpaperFile;
     }
 
     private String pickImageUrl(int height) {
