@@ -73,7 +73,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
         String url = ServerSettings.getServerUrl(context) + "/getWallpapers.php?name=" + Uri.encode(category);
 
         NetworkRequest.with(context)
-                .setUrl(url.replaceAll(" ", "%20"))
+                .setUrl(url)
                 .get()
                 .execute(new ResponseListener() {
                     @Override
@@ -95,7 +95,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                             wallpapers = ResponseParser.parseWallpapers(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onError(0, response, e.getMessage());
+                            onError(0, e.getMessage(), response);
                             return;
                         }
 
