@@ -125,16 +125,16 @@ public class WallpaperDownloader {
         file = getWallpaperFile(wallpaper.getName());
         // An existing file is treated as already downloaded and handed to onFileAvailable without
         // any request. A missing WallStack folder is a download error.
-        if (file != null && !file.exists()) {
+        if (file == null) {
+            this.listener.onDownloadError();
+        } else if (!file.exists()) {
             if (isNetworkAvailable()) {
                 new DownloadTask().execute(imageUrl);
             } else {
                 this.listener.onDownloadError();
             }
-        } else if (file != null) {
-            this.listener.onFileAvailable(file);
         } else {
-            this.listener.onDownloadError();
+            this.listener.onFileAvailable(file);
         }
     }
 
